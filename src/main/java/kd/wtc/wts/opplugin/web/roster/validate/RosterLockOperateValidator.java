@@ -94,27 +94,25 @@ public class RosterLockOperateValidator extends HRDataBaseValidator {
                             DynamicObject rosterDyFromDB = rosterDysFromDB[RosterTypeEnum.ACTUAL.getValue()
                                     .equals(rosterType) ? 1 : 0];
                             boolean isLock = RosterBatchOpTypeEnum.LOCK.CODE.equals(operateKey);
-                            {
-                                // Lock on an empty day creates a row from the plan slot; unlock on
-                                // an empty day, or a row already in the wanted state, is skipped
-                                // so repeated clicks produce nothing.
-                                if (rosterDyFromDB == null && isLock) {
-                                    // 新生成内容 只有锁定才有意义
-                                    genNewRosterDy(currDate, RosterContext.get().getAttFileBoDy(attFileBoId),
-                                            rosterDysFromDB[0], rosterType, rosterDy);
+                            // Lock on an empty day creates a row from the plan slot; unlock on
+                            // an empty day, or a row already in the wanted state, is skipped
+                            // so repeated clicks produce nothing.
+                            if (rosterDyFromDB == null && isLock) {
+                                // 新生成内容 只有锁定才有意义
+                                genNewRosterDy(currDate, RosterContext.get().getAttFileBoDy(attFileBoId),
+                                        rosterDysFromDB[0], rosterType, rosterDy);
 
-                                } else if (rosterDyFromDB == null || (isLock == rosterDyFromDB.getBoolean("islock"))) {
-                                    continue;
-                                } else {
-                                    // 数据库有数据 且不为重复点击
-                                    HRDynamicObjectUtils.copy(rosterDyFromDB, rosterDy);
-                                    // The copy gets a new id so every built roster has a distinct
-                                    // key for the success map below.
-                                    rosterDy.set("id", ID.genLongId());
-                                }
-                                rosterDy.set("islock", RosterBatchOpTypeEnum.LOCK.CODE.equals(operateKey));
-                                rosters.add(rosterDy);
+                            } else if (rosterDyFromDB == null || (isLock == rosterDyFromDB.getBoolean("islock"))) {
+                                continue;
+                            } else {
+                                // 数据库有数据 且不为重复点击
+                                HRDynamicObjectUtils.copy(rosterDyFromDB, rosterDy);
+                                // The copy gets a new id so every built roster has a distinct
+                                // key for the success map below.
+                                rosterDy.set("id", ID.genLongId());
                             }
+                            rosterDy.set("islock", isLock);
+                            rosters.add(rosterDy);
                         }
                     }
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
