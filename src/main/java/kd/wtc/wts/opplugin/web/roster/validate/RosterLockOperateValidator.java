@@ -169,7 +169,7 @@ public class RosterLockOperateValidator extends HRDataBaseValidator {
                 return;
             }
             List<ExtendedDataEntity> dataEntityList = IntStream.range(0, rosters.size())
-                    .mapToObj(id -> new ExtendedDataEntity(rosters.get(id), id, id)).collect(Collectors.toList());
+                    .mapToObj(i -> new ExtendedDataEntity(rosters.get(i), i, i)).collect(Collectors.toList());
             Map<String, List<ExtendedDataEntity>> extDataEntityMap = getExtendedDataEntitySet().getExtDataEntityMap();
             extDataEntityMap.put(getEntityKey(), dataEntityList);
             getOption().setVariableValue("rosterValidateResult",
@@ -240,9 +240,9 @@ public class RosterLockOperateValidator extends HRDataBaseValidator {
      * Reads the multi-select field named by the caller and returns its base-data ids; an empty
      * field gives an empty set.
      */
-    private Set<Long> getSelectIds(String rosterType, DynamicObject entity) {
+    private Set<Long> getSelectIds(String rosterTarget, DynamicObject entity) {
         Set<Long> set = Sets.newHashSetWithExpectedSize(16);
-        DynamicObjectCollection collection = entity.getDynamicObjectCollection(rosterType);
+        DynamicObjectCollection collection = entity.getDynamicObjectCollection(rosterTarget);
         if (!collection.isEmpty()) {
             set = collection.stream().map(dy -> dy.getLong("fbasedataid_id")).collect(Collectors.toSet());
         }
